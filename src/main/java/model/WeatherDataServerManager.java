@@ -209,7 +209,7 @@ public class WeatherDataServerManager extends ServerManager {
 						.getAttributes();
 				// The i-th child is written into an existing slot of dailyForecast, so the list
 				// must already hold at least as many entries as there are children.
-				DailyForecast DFrcstObj = weatherDataObjectHolder.dailyForecast
+				DailyForecast DFrcstObj = (DailyForecast) weatherDataObjectHolder.dailyForecast
 						.get(i);
 				String dayName = xmlData.getNamedItem("day_name")
 						.getNodeValue();
@@ -264,7 +264,7 @@ public class WeatherDataServerManager extends ServerManager {
 						.getAttributes();
 				// The hourly list is used the same way: slot i must already exist for the i-th
 				// child of hourly_forecasts.
-				HourlyForecast HFrcstObj = weatherDataObjectHolder.hourlyForecast
+				HourlyForecast HFrcstObj = (HourlyForecast) weatherDataObjectHolder.hourlyForecast
 						.get(i);
 				
 				String hourIndex = xmlData.getNamedItem("hour_index")

@@ -86,7 +86,8 @@ public class WeatherHDHandsets extends Activity implements
 		public void run() {
 			if (!enableAutomaticUpdate) {
 				Log.d("WeatherHD_MainActivity", "Destroy the Timer inner task");
-				Thread.currentThread().destroy();
+				cancel();
+				return;
 			}
 			// failureCounter wraps to 0 once it passes checkFailurePeriodInSec, so the
 			// corrupted-city check runs on the first tick and then once per period plus two ticks;

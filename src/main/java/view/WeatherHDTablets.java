@@ -1132,7 +1132,8 @@ public class WeatherHDTablets extends Activity implements
 
 			if (!enableAutomaticUpdate) {
 				Log.d(DEBUG_TAG, "Destroy the Timer inner task");
-				Thread.currentThread().destroy();
+				cancel();
+				return;
 			}
 			// The corrupted-city check follows the same cycle: it runs on the first tick and then
 			// every checkFailurePeriodInSec + 1 ticks.
