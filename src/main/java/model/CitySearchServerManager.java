@@ -191,7 +191,9 @@ public class CitySearchServerManager extends ServerManager {
 
 	@Override
 	protected void errorRaised(Error er) {
-		listener.errorReturned(er);
+		// a reply to an older query (parseData's null) is dropped
+		if (query.equals(lastQuery))
+			listener.errorReturned(er);
 	}
 
 }

@@ -336,7 +336,7 @@ public class WeatherDataServerManager extends ServerManager {
 	@Override
 	protected void notifyListeners(Object obj) {
 		Log.d("notifyListeners in WeatherDataServerManager","Started");
-		// obj may be null if parsing failed, and that null is passed straight to the listener.
+		// obj is never null: ServerManager reports a failed parse through errorRaised.
 		listener.UpdateWeatherDataForCity((WeatherData)obj);
 	}
 

@@ -99,8 +99,8 @@ public class WeatherHDHandsets extends Activity implements
 			if (counter > settings.updatePeriodInSec)
 				counter = 0;
 
-			// The index to display comes from the arrow buttons if they were last used, otherwise
-			// from the gesture manager's index.
+			// The index to display comes from the gesture manager's index, which the arrow buttons
+			// and flings both set.
 			if (isNextOrPreviousArrowsClicked)
 				ForecastPanelMngr.toDisplayIndex = getChangeViewsCityIndex();
 			if (!isNextOrPreviousArrowsClicked)
@@ -684,17 +684,15 @@ public class WeatherHDHandsets extends Activity implements
 	}
 
 	private void getNextCity() {
-		isNextOrPreviousArrowsClicked = true;
 		WDController.getNextWeatherEntry();
 		Log.d("getNextCity Index", String.valueOf(WDController.getCurrentIndex()));
-		this.setChangeViewsCityIndex(WDController.getCurrentIndex());
+		GesturesManager.setChangeViewsCityIndex(WDController.getCurrentIndex());
 	}
 
 	private void getPreviousCity() {
-		isNextOrPreviousArrowsClicked = true;
 		WDController.getPreviousWeatherEntry();
 		Log.d("getPreviousCity Index", String.valueOf(WDController.getCurrentIndex()));
-		this.setChangeViewsCityIndex(WDController.getCurrentIndex());
+		GesturesManager.setChangeViewsCityIndex(WDController.getCurrentIndex());
 	}
 
 	/**
@@ -1403,6 +1401,7 @@ public class WeatherHDHandsets extends Activity implements
 						ForecastPanelMngr.isForecastPlanelVisible = false;
 						btnForcastShowHide
 								.setBackgroundResource(R.drawable.phone_btn_forecast_show);
+						btnForcastHourlyDaily.setVisibility(View.GONE);
 
 					} else {
 

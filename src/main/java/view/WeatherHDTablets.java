@@ -584,24 +584,20 @@ public class WeatherHDTablets extends Activity implements
 	}
 
 	private void getNextCity() {
-		this.isNextOrPreviousArrowsClicked = true;
-
 		WDController.getNextWeatherEntry();
 
 		Log.d("getNextCity Index", "" + WDController.getCurrentIndex());
-		setChangeViewsCityIndex(WDController.getCurrentIndex());
+		GesturesManager.setChangeViewsCityIndex(WDController.getCurrentIndex());
 	}
 
 	private void getPreviousCity() {
-
-		this.isNextOrPreviousArrowsClicked = true;
 
 		ForecastPanelManagerTablets.forecastPanelSavedState();
 
 		WDController.getPreviousWeatherEntry();
 
 		Log.d("getPreviousCity Index", "" + WDController.getCurrentIndex());
-		setChangeViewsCityIndex(WDController.getCurrentIndex());
+		GesturesManager.setChangeViewsCityIndex(WDController.getCurrentIndex());
 	}
 
 	/**
@@ -1148,8 +1144,7 @@ public class WeatherHDTablets extends Activity implements
 				counter = 0;
 			}
 
-			// The index set by the arrow buttons wins once any arrow has been clicked. Until then,
-			// the index tracked by GesturesManager's swipes is used.
+			// The index comes from GesturesManager, which the arrow buttons and swipes both set.
 			if (isNextOrPreviousArrowsClicked) {
 				ForecastPanelMngr.toDisplayIndex = getChangeViewsCityIndex();
 

@@ -1,0 +1,83 @@
+package view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import controller.GesturesManager;
+import controller.WeatherDataController;
+import weatherservice.WeatherService;
+
+/** What PhoneScreenTest and TabletScreenTest share: the stand-in, a fresh process, waiting. */
+final class MainScreenRig {
+
+	private MainScreenRig() {
+	}
+
+	/** Starts the weather service stand-in and routes the app's http URLs to it. */
+	static void startService() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(WeatherService.start(0)));
+	}
+
+	/**
+	 * Puts the app's singletons and statics back as a new process has them: Robolectric keeps
+	 * them for the whole sandbox, a phone keeps them only as long as the app's process.
+	 */
+	static void freshProcess() throws Exception {
+		Field instance = WeatherDataController.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Globals.namesArrayList = null;
+		Globals.isReturningFromPause = false;
+		Globals.isReturningFromSettingsView = false;
+		Globals.cities_lastIsFirst = false;
+		Globals.cities_lastIsLast = false;
+		GesturesManager.setChangeViewsCityIndex(0);
+		GesturesManager.enableGestures = true;
+		ForecastPanelManagerHandset.isDailySelected = true;
+		ForecastPanelManagerHandset.lastSelectedIndex = -1;
+	}
+
+	/** Runs the main looper in small steps until the condition holds, at most about 20 s. */
+	static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 130 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Lets the main looper and the app's threads run for about the given time. */
+	static void runFor(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 150; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString().trim();
+	}
+
+	static List<ForecastPanelCell> cells(View v) {
+		List<ForecastPanelCell> found = new ArrayList<ForecastPanelCell>();
+		if (v instanceof ForecastPanelCell) {
+			found.add((ForecastPanelCell) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				found.addAll(cells(((ViewGroup) v).getChildAt(i)));
+		}
+		return found;
+	}
+}
