@@ -44,7 +44,8 @@ public class AppStart {
 		}
 		System.out.println("City:        " + text(screen, R.id.txtCityName));
 		System.out.println("Date:        " + text(screen, R.id.txtCityDate));
-		System.out.println("Clock:       " + text(screen, R.id.tvClockBig) + " " + text(screen, R.id.tvClockAMPMBig));
+		String clock = text(screen, R.id.tvClockBig) + " " + text(screen, R.id.tvClockAMPMBig);
+		System.out.println("Clock:       " + (clock.trim().isEmpty() ? "off (Settings turns it on)" : clock));
 		System.out.println("Condition:   " + condition.getText());
 		System.out.println("Temperature: " + text(screen, R.id.txtCurrentTemperatureBesidesCondition));
 		System.out.println("Details:     " + text(screen, R.id.txtHighLowTempHumidity).replace("\n", " / "));
