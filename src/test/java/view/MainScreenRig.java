@@ -1,5 +1,7 @@
 package view;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.brirodex.weatherhd.android.lib.R;
 
 import controller.GesturesManager;
 import controller.WeatherDataController;
@@ -64,6 +70,18 @@ final class MainScreenRig {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	/** First run: the city list copied from the assets, New York and its current weather shown. */
+	static void assertFirstRunShowsNewYorksWeather(Activity screen) throws Exception {
+		String copied = new String(Files.readAllBytes(new File(screen.getFilesDir(), "cities.xml").toPath()));
+		assertTrue(copied, copied.contains("New York") && copied.contains("London") && copied.contains("Tokyo"));
+		assertEquals("New York", text(screen, R.id.txtCityName));
+		assertEquals("NOW", text(screen, R.id.txtCityDate));
+		// KNYC's now row: partly_cloudy, 64, humidity 58, precipitation 10, NW 9; today's day row 68/52
+		assertEquals("64 \u00b0F", text(screen, R.id.txtCurrentTemperatureBesidesCondition));
+		assertEquals("High: 68 \u00b0F   Low: 52 \u00b0F   Humidity: 58%\nPrecipitation: 10%   Wind: NW at 9 mph",
+				text(screen, R.id.txtHighLowTempHumidity));
 	}
 
 	static String text(Activity screen, int id) {

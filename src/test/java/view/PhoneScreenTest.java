@@ -24,8 +24,6 @@ import android.widget.RadioGroup;
 import com.brirodex.weatherhd.android.lib.R;
 import com.google.ads.AdView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -113,14 +111,7 @@ public class PhoneScreenTest {
 	public void startShowsFirstCityItsWeatherForecastAndAd() throws Exception {
 		launchAndLoad();
 
-		String copied = new String(Files.readAllBytes(new File(screen.getFilesDir(), "cities.xml").toPath()));
-		assertTrue(copied, copied.contains("New York") && copied.contains("London") && copied.contains("Tokyo"));
-		assertEquals("New York", text(screen, R.id.txtCityName));
-		assertEquals("NOW", text(screen, R.id.txtCityDate));
-		// KNYC's now row: partly_cloudy, 64, humidity 58, precipitation 10, NW 9; today's day row 68/52
-		assertEquals("64 \u00b0F", text(screen, R.id.txtCurrentTemperatureBesidesCondition));
-		assertEquals("High: 68 \u00b0F   Low: 52 \u00b0F   Humidity: 58%\nPrecipitation: 10%   Wind: NW at 9 mph",
-				text(screen, R.id.txtHighLowTempHumidity));
+		MainScreenRig.assertFirstRunShowsNewYorksWeather(screen);
 		List<ForecastPanelCell> cells = panelCells();
 		assertEquals(8, cells.size());
 		assertEquals("NOW", cells.get(0).txtDay.getText().toString());
