@@ -223,6 +223,8 @@ public class WeatherDataController implements WeatherDataListener {
 	 * turns [A,B,C] into [B,C,A].
 	 */
 	public ArrayList<City> moveCity(int from, int to) {
+		// Captured before the swaps so the selection follows the shown city to its new index.
+		int currentCityId = getCurrentWeatherData(currentIndex).city.getCityId();
 		if (from < to)
 			for (int i = from; i < to; i++) {
 				swapCities(i, i + 1);
@@ -232,9 +234,7 @@ public class WeatherDataController implements WeatherDataListener {
 				swapCities(i, i - 1);
 			}
 
-		// The current index is read before it is recomputed, so after the swaps it names whichever
-		// city now sits at the old index, not the one shown before.
-		currentIndex = weatherEntriesListIds.indexOf(getCurrentWeatherData(currentIndex).city.getCityId() + "");
+		currentIndex = weatherEntriesListIds.indexOf(currentCityId + "");
 					
 		setAfterDeleteOrMoveCurrentIndex(currentIndex);
 		writeCitiesToFile();

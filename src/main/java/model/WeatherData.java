@@ -178,8 +178,8 @@ public class WeatherData {
 			// Only one wrap of 24 or 60 is applied, so offsets beyond a day are not normalised.
 			minutes = minutes + shiftMinutes;
 			
-			finalHours = (minutes) / 60;
-			finalMinutes = (minutes) % 60;
+			finalHours = Math.floorDiv(minutes, 60);
+			finalMinutes = Math.floorMod(minutes, 60);
 			if(finalHours < 0)
 				finalHours = finalHours + 24;
 			if(finalMinutes < 0)

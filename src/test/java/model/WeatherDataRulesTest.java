@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -43,6 +46,24 @@ public class WeatherDataRulesTest {
 		assertEquals("01:30", clock12);
 		assertEquals("AM", marker);
 		assertEquals(" ", WeatherData.getFormattedAMorPM(true));
+	}
+
+	@Test
+	public void cityClockBehindGmtsDayIsThatOffsetsTime() {
+		// the GMT minutes of the day plus this offset are negative at any GMT time
+		int offset = -(23 * 60 + 59);
+		String expected;
+		String clock;
+		do {
+			expected = timeAt(offset);
+			clock = WeatherData.getFormattedClock(offset, true, true);
+		} while (!expected.equals(timeAt(offset)));
+		assertEquals(expected, clock);
+	}
+
+	/** The time of day now at this offset from GMT in minutes, by java.time. */
+	private static String timeAt(int offset) {
+		return OffsetDateTime.now(ZoneOffset.UTC).plusMinutes(offset).format(DateTimeFormatter.ofPattern("HH:mm"));
 	}
 
 	private static int gmtMinutes() {

@@ -120,6 +120,19 @@ public class CityListViewTest {
 	}
 
 	@Test
+	public void movingACityKeepsTheCityShownOnTheMainScreen() throws Exception {
+		PhoneLaunch.back(cityList, app.main);
+		TextView shown = app.main.get().findViewById(R.id.txtCityName);
+		app.main.get().findViewById(R.id.btnCityLeft).performClick();
+		PhoneLaunch.waitFor(() -> shown.getText().toString().equals("London"));
+		app.main.get().findViewById(R.id.btnSettings).performClick();
+		cityList = PhoneLaunch.opened(app.main, CityListView.class);
+		pick(2, 0);
+		PhoneLaunch.back(cityList, app.main);
+		assertEquals("London", shown.getText().toString());
+	}
+
+	@Test
 	public void lastCityCannotBeDeleted() throws Exception {
 		pick(0, 4);
 		pick(0, 4);

@@ -1,11 +1,13 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.brirodex.weatherhd.android.lib.R;
@@ -55,6 +57,17 @@ final class PhoneLaunch {
 		ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
 		from.stop();
 		return opened;
+	}
+
+	/** Presses back on the screen and resumes the one under it. */
+	static void back(ActivityController<?> screen, ActivityController<?> under) throws Exception {
+		screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.get().isFinishing());
+		screen.pause();
+		under.restart().resume();
+		screen.stop().destroy();
+		waitFor(() -> true);
 	}
 
 	void close() {

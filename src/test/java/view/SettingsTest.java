@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
-import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,17 +71,6 @@ public class SettingsTest {
 		throw new AssertionError("no row for " + settings.get().getString(key));
 	}
 
-	/** Presses back on the screen and resumes the one under it. */
-	private static void back(ActivityController<?> screen, ActivityController<?> under) throws Exception {
-		screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(screen.get().isFinishing());
-		screen.pause();
-		under.restart().resume();
-		screen.stop().destroy();
-		PhoneLaunch.waitFor(() -> true);
-	}
-
 	@Test
 	public void showsThePreferencesAndAboutOpensTheAboutPage() throws Exception {
 		ListAdapter rows = settings.get().getListView().getAdapter();
@@ -138,8 +126,8 @@ public class SettingsTest {
 		PhoneLaunch.waitFor(() -> true);
 		assertEquals("Celsius", settings.get().findPreference(settings.get().getString(R.string.temperature_unit_key)).getSummary());
 
-		back(settings, cityList);
-		back(cityList, app.main);
+		PhoneLaunch.back(settings, cityList);
+		PhoneLaunch.back(cityList, app.main);
 		assertEquals("18 \u00b0C", temperature.getText().toString());
 	}
 }
