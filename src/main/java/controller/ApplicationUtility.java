@@ -124,6 +124,7 @@ public final class ApplicationUtility {
 
 			} catch (Exception e) {
 				Log.e(DEBUG_TAG, "CopyAssestsToCdCard:" + e.getMessage());
+				closeStreams(in, out);
 				ret = false;
 			}
 		}
@@ -204,6 +205,21 @@ public final class ApplicationUtility {
 
 		} catch (Exception e) {
 			Log.e(DEBUG_TAG, "CopyAssestsToCdCard:" + e.getMessage());
+			closeStreams(in, out);
+		}
+	}
+
+	/**
+	 * Closes the streams that a failed copy left open; either may be null.
+	 */
+	private static void closeStreams(InputStream in, OutputStream out) {
+		try {
+			if (in != null)
+				in.close();
+			if (out != null)
+				out.close();
+		} catch (IOException e) {
+			Log.e(DEBUG_TAG, "closeStreams:" + e.getMessage());
 		}
 	}
 	
@@ -231,11 +247,13 @@ public final class ApplicationUtility {
 		try{
 			fos = context.openFileInput(fileName);
 		}catch(FileNotFoundException e){
-			// Not stored yet: copy it from assets and open it again
+			// Not stored yet: copy it from assets and open it again; null if the assets lack it too
 			copyFileFromAssetsToApplication(fileName);
-			// Recurses until the open succeeds, so a name that is absent from the assets too keeps
-			// recursing.
-			fos = getFileInputStream(fileName);
+			try{
+				fos = context.openFileInput(fileName);
+			}catch(FileNotFoundException e2){
+				e2.printStackTrace();
+			}
 		}
 		return fos;
 	}

@@ -1,10 +1,12 @@
 package controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
 
 import com.brirodex.weatherhd.android.lib.R;
 
@@ -18,6 +20,8 @@ public class FadingAnimation {
 		this.context = context;
 		blackImage = new ImageView(context);
 		relativeLayout = new RelativeLayout(context);
+		// Laid over the activity's content, so the black image shows over the screen.
+		((Activity) context).addContentView(relativeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
@@ -27,6 +31,7 @@ public class FadingAnimation {
 
 		blackImage = new ImageView(context);
 		blackImage.setImageResource(R.drawable.black);
+		blackImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		
 		// Fade-in Animation
@@ -36,7 +41,7 @@ public class FadingAnimation {
 		fadeIn.setDuration(2000);
 		fadeIn.setFillAfter(true);
 
-		relativeLayout.addView(blackImage);
+		relativeLayout.addView(blackImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		relativeLayout.bringChildToFront(blackImage);
 		relativeLayout.setFocusable(true);
 
@@ -57,7 +62,7 @@ public class FadingAnimation {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				blackImage.setAlpha(1);
+				blackImage.setAlpha(255);
 			}
 
 		});

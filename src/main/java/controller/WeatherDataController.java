@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import android.text.TextUtils;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -147,15 +149,14 @@ public class WeatherDataController implements WeatherDataListener {
 
 		weatherEntries.put(c.getCityId() + "", data);
 		weatherEntriesListIds.add(c.getCityId() + "");
-		// Queued at the front so the new city is fetched before any queued ones; if a download is
-		// in flight, the front element changes before its reply arrives.
+		// Queued at the front so the new city is fetched next; a download in flight finishes first.
 		weatherEntriesUpdateIds.add(0,c.getCityId() + "");
 		ApplicationUtility.loadNamesArray(getSortedCities());
 
 		// Size of the map equals size of the list here, so this selects the city just appended.
 		currentIndex = weatherEntries.size() - 1;
 		setAfterDeleteOrMoveCurrentIndex(currentIndex);
-		loadNextWeatherEntry();
+		ForeceStartUpdateStopedWeatherEntry();
 		notifyView(currentIndex);
 		writeCitiesToFile();
 		return true;
@@ -272,11 +273,10 @@ public class WeatherDataController implements WeatherDataListener {
 		ArrayList<City> cities = getSortedCities();
 		for (int i = 0; i < cities.size(); i++) {
 			City c = cities.get(i);
-			// Attribute values are not escaped, so a quote or an ampersand in a name yields XML
-			// that readCitiesFromFile cannot parse. city_counrty must keep this spelling to match
-			// the reader.
-			data += "<City city_name=\"" + c.getName() + "\" city_displayname=\"" + names.get(i) + "\" city_id=\"" + c.getCityId()
-					+ "\" city_counrty=\"" + c.getCountry() + "\" city_neighbourhood=\"" + c.getNeighbourhood() + "\"/>";
+			// Attribute values are escaped, so a quote or an ampersand in a name reads back as
+			// written. city_counrty must keep this spelling to match the reader.
+			data += "<City city_name=\"" + escaped(c.getName()) + "\" city_displayname=\"" + escaped(names.get(i)) + "\" city_id=\"" + c.getCityId()
+					+ "\" city_counrty=\"" + escaped(c.getCountry()) + "\" city_neighbourhood=\"" + escaped(c.getNeighbourhood()) + "\"/>";
 			Log.d("XML-Write", "XML-W:<City city_name=\"" + c.getName() + "\" city_displayname=\"" + names.get(i) + "\" city_id=\""+ c.getCityId()+
 					"\" city_counrty=\""+ c.getCountry() + "\" city_neighbourhood=\"" + c.getNeighbourhood() + "\"/>");
 		}
@@ -300,6 +300,13 @@ public class WeatherDataController implements WeatherDataListener {
 
 	}
 
+	/**
+	 * The value as the cities file stores it, with XML's special characters escaped.
+	 */
+	private static String escaped(String value) {
+		return TextUtils.htmlEncode(String.valueOf(value));
+	}
+
 	public void startLoadWeatherEntries() {
 		
 		// Reads the file only on the first start; later calls reuse the entries in memory.
@@ -313,8 +320,9 @@ public class WeatherDataController implements WeatherDataListener {
 			weatherEntries.get(weatherEntriesListIds.get(i)).errorInLoading=false;
 		} catch (Exception e) {
 		}
-		// Throws when no cities were loaded. The first city becomes the selected one.
-		lastVisitedCityId = weatherEntriesListIds.get(0);
+		// The first city becomes the selected one; with no cities loaded nothing is selected.
+		if (!weatherEntriesListIds.isEmpty())
+			lastVisitedCityId = weatherEntriesListIds.get(0);
 		orderDataForLoading();
 		loadNextWeatherEntry();
 	}
@@ -341,6 +349,7 @@ public class WeatherDataController implements WeatherDataListener {
 			InputStream stream = ApplicationUtility.getFileInputStream(ApplicationSettings.getInstance().citiesXmlFilePath);
 			
 			Document doc = docBuilder.parse(stream);
+			stream.close();
 
 			doc.getDocumentElement().normalize();
 
@@ -472,8 +481,7 @@ public class WeatherDataController implements WeatherDataListener {
 				Log.e("Loader", "Will notify view");
 				notifyView(currentIndex);
 			}
-			// Assumes the current download is still at the front of the queue.
-			weatherEntriesUpdateIds.remove(0);
+			weatherEntriesUpdateIds.remove(currentDownloadingId);
 		}
 
 		currentDownloadingId = null;
@@ -491,15 +499,17 @@ public class WeatherDataController implements WeatherDataListener {
 			newData.errorInLoading = true;
 			newData.city = new City();
 			newData.city.setCityId(Integer.parseInt(currentDownloadingId));
-			weatherEntries.put(currentDownloadingId, newData);
+			// A city deleted while its request was pending gets no entry back.
+			if (weatherEntriesListIds.contains(currentDownloadingId))
+				weatherEntries.put(currentDownloadingId, newData);
 		} else{
 			Log.d("ERROR RETUNRNED", "MyData != NULL");
 			weatherEntries.get(currentDownloadingId).errorInLoading = true;
 		}
 		
-		// Drops the front entry, so a failed city is not retried until the next
+		// Drops the failed city's entry, so it is not retried until the next
 		// startLoadWeatherEntries.
-		weatherEntriesUpdateIds.remove(0);
+		weatherEntriesUpdateIds.remove(currentDownloadingId);
 		currentDownloadingId = null;
 		loadNextWeatherEntry();
 		

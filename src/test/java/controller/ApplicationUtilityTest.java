@@ -1,6 +1,7 @@
 package controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import view.Globals;
 
-/** The display names of the saved cities. */
+/** The display names of the saved cities, and the app's private files. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationUtilityTest {
 
@@ -43,5 +44,13 @@ public class ApplicationUtilityTest {
 				"Springfield, MA", "Tokyo", "London, Canada", "Springfield, MO"), names);
 		assertEquals("London, Canada", cities.get(4).getdisplayedCityName());
 		assertEquals(names, Globals.namesArrayList);
+	}
+
+	@Test
+	public void aFileMissingFromStorageAndAssetsOpensAsNull() {
+		ApplicationUtility.context = RuntimeEnvironment.getApplication();
+		ApplicationUtility.assetManager = ApplicationUtility.context.getAssets();
+
+		assertNull(ApplicationUtility.getFileInputStream("absent.xml"));
 	}
 }
