@@ -89,8 +89,7 @@ public class City implements Serializable {
 
 	/**
 	 * Compares every field, including latitude and longitude with exact ==; two cities differing
-	 * only by rounding are unequal. hashCode is not overridden, so equal cities may hash
-	 * differently in hash collections.
+	 * only by rounding are unequal.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -125,6 +124,11 @@ public class City implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return this.cityId;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -133,11 +134,11 @@ public class CitySearchServerManager extends ServerManager {
 				NodeList cities = doc.getElementsByTagName("cities");
 
 				// iterating on the search results
-				for (int i = 0; i < cities.item(0).getChildNodes().getLength(); i++) {
+				for (int i = 0; i < ((Element) cities.item(0)).getElementsByTagName("*").getLength(); i++) {
 					City city = new City();
 
 					// getting the i'th result from the XML document
-					Node tempCity = cities.item(0).getChildNodes().item(i);
+					Node tempCity = ((Element) cities.item(0)).getElementsByTagName("*").item(i);
 					// A missing required attribute throws and stops the loop, leaving earlier
 					// cities in the list.
 					city.setCityId(Integer.parseInt(tempCity.getAttributes()

@@ -49,8 +49,7 @@ public class WeatherData {
 		threeHourlyForecast = new ThreeHourlyForecast();
 		forecast = new Forecast();
 		timeZone = new TimeZone();
-		// Static, so each new instance resets the calendar every static time formatter reads; it
-		// is taken once here and does not tick.
+		// Static, so each new instance resets it; it is taken once here and does not tick.
 		calendar = Calendar.getInstance();
 		AMorPM = "";
 		errorInLoading = false;
@@ -78,14 +77,13 @@ public class WeatherData {
 				
 				if(equal){
 					int i;
-					// The size()-1 bound skips the last element, and indexing wd's lists by this
-					// list's size throws if wd's list is shorter, which the catch turns into
-					// false.
-					for(i = 0; i < this.dailyForecast.size()-1; i++){
+					// Indexing wd's lists by this list's size throws if wd's list is shorter,
+					// which the catch turns into false.
+					for(i = 0; i < this.dailyForecast.size(); i++){
 						if(!wd.dailyForecast.get(i).equals(this.dailyForecast.get(i)))
 							return false;
 					}
-					for(i = 0; i < this.hourlyForecast.size()-1; i++){
+					for(i = 0; i < this.hourlyForecast.size(); i++){
 						if(!wd.hourlyForecast.get(i).equals(this.hourlyForecast.get(i)))
 							return false;
 					}
@@ -238,8 +236,7 @@ public class WeatherData {
 	
 	public static String getFormattedSystemTime(boolean is24HoursFormat){
 		String finalClock = "";
-		// Reads the static calendar captured in the constructor, so this needs a WeatherData to
-		// have been built first and shows that moment's time, not now.
+		Calendar calendar = Calendar.getInstance();
 		int currentMinutes =  calendar.get(Calendar.MINUTE);
 		int currentHours = calendar.get(Calendar.HOUR_OF_DAY);
 		String currentMinutesString = "";

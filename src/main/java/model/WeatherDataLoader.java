@@ -85,11 +85,8 @@ public class WeatherDataLoader implements WeatherDataListener {
 			int citiesListCount = citiesList.getLength();
 			for (int i = 0; i < citiesListCount; i++) {
 				
-				// Relies on attribute order: item(0) is taken as the name and item(1) as the id.
-				// DOM attribute maps are not ordered by source position, so this depends on the
-				// parser.
-				String cityName = citiesList.item(i).getAttributes().item(0).getNodeValue();
-				String cityId = citiesList.item(i).getAttributes().item(1).getNodeValue();
+				String cityName = citiesList.item(i).getAttributes().getNamedItem("city_name").getNodeValue();
+				String cityId = citiesList.item(i).getAttributes().getNamedItem("city_id").getNodeValue();
 				
 				City city = new City();
 				city.setCityId(Integer.parseInt(cityId));
@@ -124,8 +121,7 @@ public class WeatherDataLoader implements WeatherDataListener {
 		}
 		data+="</UserCities>";
 		
-	    try {
-	        OutputStream out = new FileOutputStream(citiesFile);
+	    try (OutputStream out = new FileOutputStream(citiesFile)) {
 	        if(citiesFile.canWrite()){
 	        	Log.i("File", "can write");
 	        }else{
@@ -133,7 +129,6 @@ public class WeatherDataLoader implements WeatherDataListener {
 	        }
 	        out.write(data.getBytes());
 	        out.flush();
-	    	out.close();
 	    }
 	    catch (Exception e) {
 	        Log.e("tag", e.getMessage());
@@ -161,8 +156,7 @@ public class WeatherDataLoader implements WeatherDataListener {
 	}
 	
 	/**
-	 * Removing a map entry leaves a gap in the position keys, and later additions keyed by size
-	 * can overwrite an existing key.
+	 * The keys after the removed one move down by one, so they stay list positions.
 	 */
 	public ArrayList<City> deleteCity(City city){
 		cities.remove(city);
@@ -170,6 +164,8 @@ public class WeatherDataLoader implements WeatherDataListener {
 		for(Integer i:citiesSet){
 			if(this.citiesHashMap.get(i).equals(city.getCityId() + "")){
 				this.citiesHashMap.remove(i);
+				for(int j = i; j < this.citiesHashMap.size(); j++)
+					this.citiesHashMap.put(j, this.citiesHashMap.remove(j + 1));
 				this.writeCitiesToFile();
 				break;
 			}

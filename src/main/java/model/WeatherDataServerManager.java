@@ -8,6 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -203,12 +204,12 @@ public class WeatherDataServerManager extends ServerManager {
 			weatherDataObjectHolder.currentForecast.setPressure(pressure);
 
 			// ////////////////Loading Daily Forecasts ///////////////
-			for (i = 0; i < daily_forecast.item(0).getChildNodes().getLength(); i++) {
+			for (i = 0; i < ((Element) daily_forecast.item(0)).getElementsByTagName("*").getLength(); i++) {
 
-				xmlData = daily_forecast.item(0).getChildNodes().item(i)
+				xmlData = ((Element) daily_forecast.item(0)).getElementsByTagName("*").item(i)
 						.getAttributes();
-				// The i-th child is written into an existing slot of dailyForecast, so the list
-				// must already hold at least as many entries as there are children.
+				// The i-th child element is written into an existing slot of dailyForecast, so the
+				// list must already hold at least as many entries as there are child elements.
 				DailyForecast DFrcstObj = (DailyForecast) weatherDataObjectHolder.dailyForecast
 						.get(i);
 				String dayName = xmlData.getNamedItem("day_name")
@@ -258,12 +259,12 @@ public class WeatherDataServerManager extends ServerManager {
 			}
 
 			// //////////////////Loading Hourly Forecasts ////////////////
-			for (i = 0; i < hourly_forecast.item(0).getChildNodes().getLength(); i++) {
+			for (i = 0; i < ((Element) hourly_forecast.item(0)).getElementsByTagName("*").getLength(); i++) {
 
-				xmlData = hourly_forecast.item(0).getChildNodes().item(i)
+				xmlData = ((Element) hourly_forecast.item(0)).getElementsByTagName("*").item(i)
 						.getAttributes();
 				// The hourly list is used the same way: slot i must already exist for the i-th
-				// child of hourly_forecasts.
+				// child element of hourly_forecasts.
 				HourlyForecast HFrcstObj = (HourlyForecast) weatherDataObjectHolder.hourlyForecast
 						.get(i);
 				

@@ -68,6 +68,16 @@ public class ServerRepliesParsingTest {
 		assertNull(manager.parseData("<error>unknown city</error>"));
 	}
 
+	@Test
+	public void repliesWithLineBreaksBetweenElementsAreRead() {
+		WeatherData wd = (WeatherData) new WeatherDataServerManager().parseData(weatherReply("").replace("><", ">\n  <"));
+		assertEquals("Day6", ((DailyForecast) wd.dailyForecast.get(6)).getDayName());
+		assertEquals(23, ((HourlyForecast) wd.hourlyForecast.get(23)).getHourIndex());
+
+		String reply = "<cities>\n" + cityRow(7, "Portland", "United States", "zipcode=\"97201\"") + "\n</cities>";
+		assertEquals(1, new CitySearchServerManager("port", null).parseData(SecurityUtilities.Encrypt(reply)).size());
+	}
+
 	private static String cityRow(int id, String name, String country, String extra) {
 		return "<city cid=\"" + id + "\" ascii_name=\"" + name + "\" name=\"" + name + "\" country=\"" + country
 				+ "\" Admin1_name=\"State\" " + extra + "/>";

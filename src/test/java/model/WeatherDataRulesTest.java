@@ -111,4 +111,15 @@ public class WeatherDataRulesTest {
 		((HourlyForecast) second.hourlyForecast.get(5)).setIsDay(0);
 		assertFalse(first.equals(second));
 	}
+
+	@Test
+	public void weatherDataComparesItsLastDailyAndHourlyForecasts() {
+		WeatherData first = new WeatherData();
+		WeatherData second = new WeatherData();
+		((DailyForecast) second.dailyForecast.get(6)).setDay("16");
+		assertFalse(first.equals(second));
+		second = new WeatherData();
+		((HourlyForecast) second.hourlyForecast.get(23)).setIsDay(0);
+		assertFalse(first.equals(second));
+	}
 }
