@@ -226,10 +226,10 @@ public class CitySearchView extends Activity implements CitySearchListener {
 	}
 
 	/**
-	 * Builds the display rows from the returned cities and keeps the raw list for addCityAtIndex.
+	 * Builds the display rows from the returned cities and keeps the listed ones for addCityAtIndex.
 	 */
 	private void startSearchResultProcess(ArrayList<City> cities) {
-		this.allCities = cities;
+		this.allCities = new ArrayList<City>();
 		
 		// With an empty list, searchResult keeps its previous value. SearchResultReturned already
 		// stops empty lists from reaching here.
@@ -260,10 +260,11 @@ public class CitySearchView extends Activity implements CitySearchListener {
 					st += (" (" + c.getZipCode() + ")");
 				}
 				
-				// Rows that would be blank are skipped. This can shift row indexes away from
-				// allCities indexes.
+				// Rows that would be blank are skipped, and their cities with them, so row indexes
+				// stay allCities indexes.
 				if (st.length() != 0) {
 					res.add(st);
+					allCities.add(c);
 				}
 				
 			}

@@ -155,9 +155,8 @@ public class ForecastPanelCell extends FrameLayout {
 
 		} else if (forecast.getClass() == DailyForecast.class) {
 
-			// This compares references, not text. The day name is set only when the current text
-			// is not that same "" object, and otherwise "--" is shown.
-			if (txtDay.getText() == "") {
+			// An empty day name shows "--".
+			if (((DailyForecast) forecast).getDayName().equals("")) {
 				txtDay.setText("--");
 			} else {
 				txtDay.setText(((DailyForecast) forecast).getDayName());

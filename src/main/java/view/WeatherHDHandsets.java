@@ -395,9 +395,9 @@ public class WeatherHDHandsets extends Activity implements
 		try {
 
 			WeatherData dummyWeatherData = new WeatherData();
-			this.WDController.readCitiesFromFile();
-			dummyWeatherData.city.setName(((City) WDController.getSortedCities().get(0))
-					.getName());
+			if (this.WDController.readCitiesFromFile())
+				dummyWeatherData.city.setName(((City) WDController.getSortedCities().get(0))
+						.getName());
 			dummyWeatherData.dataLoaded = true;
 			notifyView(dummyWeatherData, true, false);
 
@@ -588,8 +588,10 @@ public class WeatherHDHandsets extends Activity implements
 			
 		}
 		this.updateConditionVideo = false;
-		// A cancelled Timer can't be scheduled again, so a new one is always created here; the
-		// null check after it always passes.
+		// A cancelled Timer can't be scheduled again, so the old one (on the first resume,
+		// initActivity's) is cancelled and a new one always created here; the null check after it
+		// always passes.
+		this.timer.cancel();
 		this.timer = null;
 		if (this.timer == null)
 			this.timer = new Timer();
@@ -733,7 +735,7 @@ public class WeatherHDHandsets extends Activity implements
 			currentPlayingVideoPath = videoPath;
 
 			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.reset();
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 			}
 
@@ -743,6 +745,7 @@ public class WeatherHDHandsets extends Activity implements
 				afd = getAssets().openFd(videoPath);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			try {
@@ -750,7 +753,7 @@ public class WeatherHDHandsets extends Activity implements
 				// A fresh player is created each time, so calls that follow never use a player
 				// left in an error or started state.
 				if (mediaPlayer != null)
-					mediaPlayer.reset();
+					mediaPlayer.release();
 
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -761,6 +764,7 @@ public class WeatherHDHandsets extends Activity implements
 				// descriptor are needed to read only that file's bytes.
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mediaPlayer.setLooping(true);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
@@ -1046,15 +1050,15 @@ public class WeatherHDHandsets extends Activity implements
 					}
 				}
 
-				// Colour values near or below 0.5 count as dark text and get a white shadow;
+				// Colour values (0..255) up to 127.5 count as dark text and get a white shadow;
 				// higher values get a dark shadow. If there is no video data, both values stay 0,
 				// so white shadows are used.
-				if (dataColor > 0.5)
+				if (dataColor > 127.5)
 					txtCityDate.setShadowLayer(1, 1, 1, blackShadow);
 				else
 					txtCityDate.setShadowLayer(1, 1, 1, whiteShadow);
 
-				if (cityColor <= 0.5) {
+				if (cityColor <= 127.5) {
 					btnCityNext
 							.setBackgroundResource(R.drawable.phone_btn_city_quickview_next_black);
 					btnCityPrevious
@@ -1084,7 +1088,7 @@ public class WeatherHDHandsets extends Activity implements
 
 				}
 
-				if (dataColor <= 0.5)
+				if (dataColor <= 127.5)
 					btnSettings
 							.setBackgroundResource(R.drawable.phone_info_btn);
 				else
@@ -1099,6 +1103,7 @@ public class WeatherHDHandsets extends Activity implements
 			}
 			txtClock.setIncludeFontPadding(false);
 
+			lastForecast = forecast;
 			changed = true;
 		}
 
@@ -1415,8 +1420,8 @@ public class WeatherHDHandsets extends Activity implements
 	}
 
 	/**
-	 * Only one alert at a time: the builder stays set until OK is pressed, so later calls are
-	 * ignored until then. Dismissing by back leaves it set.
+	 * Only one alert at a time: the builder stays set until OK is pressed or the alert is
+	 * cancelled, so later calls are ignored until then.
 	 */
 	private void displayAlertDialog(String title, String message) {
 		if (alertDlog == null) {
@@ -1427,6 +1432,11 @@ public class WeatherHDHandsets extends Activity implements
 			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
+					alertDlog = null;
+				}
+			});
+			alertDialog.setOnCancelListener(new OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					alertDlog = null;
 				}
 			});
@@ -1476,6 +1486,7 @@ public class WeatherHDHandsets extends Activity implements
 	}
 
 	public void onDestroy() {
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -1487,7 +1498,7 @@ public class WeatherHDHandsets extends Activity implements
 			int height) {
 
 		try {
-			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 		} catch (Exception e) {
 

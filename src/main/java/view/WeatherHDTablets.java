@@ -466,8 +466,10 @@ public class WeatherHDTablets extends Activity implements
 		if (Globals.isReturningFromSettingsView) {
 			weatherInfoView.refreshCurrentWeatherInfo(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 		}
-		// A cancelled Timer cannot schedule again, and onPause cancels it, so a fresh Timer is
-		// created on every resume. The task fires immediately and then every 1000 ms.
+		// A cancelled Timer cannot schedule again, and onPause cancels it, so the old Timer (on the
+		// first resume, initActivity's) is cancelled and a fresh one created on every resume. The
+		// task fires immediately and then every 1000 ms.
+		timer.cancel();
 		timer = null;
 		if (timer == null) {
 			timer = new Timer();
@@ -628,7 +630,7 @@ public class WeatherHDTablets extends Activity implements
 		}
 
 		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 		}
 		// Now Play the New Video
@@ -639,11 +641,12 @@ public class WeatherHDTablets extends Activity implements
 			afd = getAssets().openFd(videoPath);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		try {
 			if (mediaPlayer != null) {
-				mediaPlayer.reset();
+				mediaPlayer.release();
 			}
 
 			// A fresh player is built for every start. The display surface is attached before
@@ -653,6 +656,7 @@ public class WeatherHDTablets extends Activity implements
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -677,7 +681,7 @@ public class WeatherHDTablets extends Activity implements
 			int height) {
 
 		try {
-			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 		} catch (Exception e) {
 
@@ -717,6 +721,7 @@ public class WeatherHDTablets extends Activity implements
 
 			// display info
 			shouldDisplay = true;
+			lastForecast = forecast;
 
 			weatherInfoView.refreshWeatherInfo(forecast, pref);
 
@@ -764,17 +769,17 @@ public class WeatherHDTablets extends Activity implements
 
 			weatherInfoView.coloringWeatherInfo(isForecastShowHideButton, currentVideoData, shadowColorWhite, shadowColorBlack);
 			
-			// A colour component above 0.5 gets dark shadows and the default button images. A
-			// component of 0.5 or below gets white shadows and the black or alternate images,
-			// keeping the text readable against the video.
-			if (currentColor1 > 0.5) {
+			// A colour component (0..255) above 127.5 gets dark shadows and the default button
+			// images. A component of 127.5 or below gets white shadows and the black or alternate
+			// images, keeping the text readable against the video.
+			if (currentColor1 > 127.5) {
 
 				txtCityDate.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColorBlack);
 			} else {
 				txtCityDate.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColorWhite);
 			}
 
-			if (currentColor <= 0.5) {
+			if (currentColor <= 127.5) {
 				btnCityNext.setBackgroundResource(R.drawable.btn_city_quickview_next_black);
 				btnCityPrevious
 						.setBackgroundResource(R.drawable.btn_city_quickview_back_black);
@@ -794,7 +799,7 @@ public class WeatherHDTablets extends Activity implements
 				txtLocal.setShadowLayer(0.5f, 0.5f, 0.5f, shadowColorBlack);
 			}
 
-			if (currentColor1 <= 0.5) {
+			if (currentColor1 <= 127.5) {
 				btnSetting.setBackgroundResource(R.drawable.btn_settings);
 			} else {
 				btnSetting.setBackgroundResource(R.drawable.btn_settings2);
@@ -1049,7 +1054,7 @@ public class WeatherHDTablets extends Activity implements
 
 	/**
 	 * Only one alert is shown at a time. The builder field acts as the flag and is cleared when OK
-	 * is pressed.
+	 * is pressed or the alert is cancelled.
 	 */
 	private void displayAlertDialog(String title, String message) {
 		if (alertDlog == null) {
@@ -1067,6 +1072,11 @@ public class WeatherHDTablets extends Activity implements
 				public void onClick(DialogInterface dialog, int which) {
 					alertDlog = null;
 
+				}
+			});
+			alertDialog.setOnCancelListener(new OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					alertDlog = null;
 				}
 			});
 			// Showing Alert Message
@@ -1096,6 +1106,8 @@ public class WeatherHDTablets extends Activity implements
 				xz = AdSize.BANNER;
 			else xz = AdSize.BANNER;
 
+			if (mAdView != null)
+				mAdView.destroy();
 			mAdView = new AdView(this, xz,
 					ApplicationSettings.getInstance().admobPublisherID);
 			mAdView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1201,6 +1213,7 @@ public class WeatherHDTablets extends Activity implements
 		// The ad view exists only when addads is set, so it is destroyed only in that case.
 		if (addads)
 			mAdView.destroy();
+		mediaPlayer.release();
 		super.onDestroy();
 
 	}

@@ -573,8 +573,8 @@ public class WeatherInfoView extends LinearLayout {
 
 	/**
 	 * Applies the video's detail colour to all three labels unless isForecastShowHideButton is
-	 * set. The shadow is chosen from the red channel alone: above 0.5 a black shadow, otherwise a
-	 * white one. Any exception is logged and the labels keep their previous colours.
+	 * set. The shadow is chosen from the red channel (0..255) alone: above 127.5 a black shadow,
+	 * otherwise a white one. Any exception is logged and the labels keep their previous colours.
 	 */
 	public void coloringWeatherInfo(boolean isForecastShowHideButton,
 			VideoData currentVideoData, int whiteShadow, int blackShadow) {
@@ -597,7 +597,7 @@ public class WeatherInfoView extends LinearLayout {
 					txtCurrentTemperatureBesidesCondition.setTextColor(clr);
 
 				}
-				if (dataColor > 0.5) {
+				if (dataColor > 127.5) {
 					txtHighLowTempHumidity.setShadowLayer(1, 1, 1, blackShadow);
 					txtCondition.setShadowLayer(1, 1, 1, blackShadow);
 					txtCurrentTemperatureBesidesCondition.setShadowLayer(1, 1,
@@ -609,7 +609,7 @@ public class WeatherInfoView extends LinearLayout {
 							1, whiteShadow);
 				}
 
-				if (dataColor > 0.5) {
+				if (dataColor > 127.5) {
 					txtHighLowTempHumidity.setShadowLayer(1, 1, 1, blackShadow);
 					txtCondition.setShadowLayer(1, 1, 1, blackShadow);
 					txtCurrentTemperatureBesidesCondition.setShadowLayer(1, 1,

@@ -2,18 +2,26 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static view.MainScreenRig.cells;
 import static view.MainScreenRig.runFor;
 import static view.MainScreenRig.runUntil;
 import static view.MainScreenRig.text;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brirodex.weatherhd.android.lib.R;
 import com.google.ads.AdView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import model.ConditiondData;
+import model.VideoData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import weatherservice.WeatherService;
 
@@ -117,5 +126,27 @@ public class TabletScreenTest {
 		for (ForecastPanelCell cell : panelCells())
 			assertTrue(cell.txtDay.getText().toString(), cell.txtDay.getText().toString().matches("\\d\\d:00 [AP]M"));
 		assertEquals(NEXT, arrows());
+	}
+
+	@Test
+	public void cellChangesVideoReleasingTheOldPlayerAndShowsItsDayWithoutItsVideoFile() throws Exception {
+		Field player = WeatherHDTablets.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		MediaPlayer old = (MediaPlayer) player.get(screen);
+		panelCells().get(1).btnCellButton.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+
+		// the third cell is KNYC's second day row, clear, here with a video whose file is absent
+		ConditiondData clear = ConditiondData.getConditionDataForKey("clear");
+		ArrayList<VideoData> videos = clear.getDayVideos();
+		clear.setDayVideos(new ArrayList<VideoData>(Arrays.asList(new VideoData())));
+		try {
+			ForecastPanelCell day = panelCells().get(2);
+			day.btnCellButton.performClick();
+			assertEquals(day.txtDay.getText().toString(), text(screen, R.id.txtCityDate));
+			assertEquals("Clear", text(screen, R.id.txtCondition));
+		} finally {
+			clear.setDayVideos(videos);
+		}
 	}
 }

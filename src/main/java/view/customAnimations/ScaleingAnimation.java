@@ -53,6 +53,7 @@ public class ScaleingAnimation extends ScaleAnimation
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) 
 	{
+		super.applyTransformation(interpolatedTime, t);
 		// Margins are changed only while interpolatedTime is below 1, so the last frame leaves the
 		// previous margin in place and only handles hiding.
 		if (interpolatedTime < 1f) 
