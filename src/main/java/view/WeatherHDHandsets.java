@@ -1103,7 +1103,6 @@ public class WeatherHDHandsets extends Activity implements
 			}
 			txtClock.setIncludeFontPadding(false);
 
-			lastForecast = forecast;
 			changed = true;
 		}
 

@@ -429,7 +429,9 @@ public class WeatherHDTablets extends Activity implements
 
 			WDController.startLoadWeatherEntries();
 
-			WDController.notifyView(ForecastPanelMngr.toDisplayIndex);
+			// With no saved city there is nothing to show yet.
+			if (!WDController.getSortedCities().isEmpty())
+				WDController.notifyView(ForecastPanelMngr.toDisplayIndex);
 		}
 
 		if (!WDController.citiesIndicesChanged) {
@@ -721,7 +723,6 @@ public class WeatherHDTablets extends Activity implements
 
 			// display info
 			shouldDisplay = true;
-			lastForecast = forecast;
 
 			weatherInfoView.refreshWeatherInfo(forecast, pref);
 

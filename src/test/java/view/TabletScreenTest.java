@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import com.brirodex.weatherhd.android.lib.R;
 import com.google.ads.AdView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,5 +150,18 @@ public class TabletScreenTest {
 		} finally {
 			clear.setDayVideos(videos);
 		}
+	}
+
+	@Test
+	public void savedCityListWithNoCityStillStarts() throws Exception {
+		launched.pause();
+		MainScreenRig.freshProcess();
+		launched = Robolectric.buildActivity(WeatherHDTablets.class);
+		screen = launched.get();
+		// not the first run, so the saved list is read as it is
+		screen.getPreferences(0).edit().putInt("numRun", 1).commit();
+		Files.write(new File(screen.getFilesDir(), "cities.xml").toPath(), "<UserCities/>".getBytes());
+		launched.setup();
+		assertEquals("", text(screen, R.id.txtCityName));
 	}
 }
