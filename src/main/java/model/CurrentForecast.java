@@ -23,8 +23,8 @@ public class CurrentForecast extends Forecast implements Serializable {
 	private String visibility = "";
 	
 	/**
-	 * Compares only the wrapped forecast, visibility and isDay, not fields inherited from
-	 * Forecast. hashCode is not overridden.
+	 * Compares the fields inherited from Forecast, the wrapped forecast, visibility and isDay.
+	 * hashCode is not overridden.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -35,7 +35,7 @@ public class CurrentForecast extends Forecast implements Serializable {
 				CurrentForecast test = (CurrentForecast) other;
 				// Throws NullPointerException if the wrapped forecast or visibility was set to
 				// null.
-				if (test.currentForecastObject.equals(this.currentForecastObject)
+				if (super.equals(test) && test.currentForecastObject.equals(this.currentForecastObject)
 						&& test.visibility.equals(this.visibility)
 						&& test.isDay == this.isDay) {
 					return true;

@@ -23,8 +23,8 @@ public class DailyForecast extends Forecast implements Serializable {
 	private String day = "";
 
 	/**
-	 * Compares only the wrapped forecast, date and day name, not inherited Forecast fields;
-	 * hashCode is not overridden.
+	 * Compares the inherited Forecast fields, the wrapped forecast, date and day name; hashCode is
+	 * not overridden.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -34,7 +34,7 @@ public class DailyForecast extends Forecast implements Serializable {
 			} else if (other instanceof DailyForecast) {
 				DailyForecast test = (DailyForecast) other;
 				// Throws NullPointerException if any of these three fields was set to null.
-				if (test.dailyForecastObject.equals(this.dailyForecastObject)
+				if (super.equals(test) && test.dailyForecastObject.equals(this.dailyForecastObject)
 						&& test.day.equals(this.day)
 						&& test.dayName.equals(this.dayName)) {
 					return true;

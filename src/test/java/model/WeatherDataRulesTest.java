@@ -122,4 +122,15 @@ public class WeatherDataRulesTest {
 		((HourlyForecast) second.hourlyForecast.get(23)).setIsDay(0);
 		assertFalse(first.equals(second));
 	}
+
+	@Test
+	public void weatherDataComparesTheCurrentAndDailyReadings() {
+		WeatherData first = new WeatherData();
+		WeatherData second = new WeatherData();
+		second.currentForecast.setCurrentTemp("70");
+		assertFalse(first.equals(second));
+		second = new WeatherData();
+		((DailyForecast) second.dailyForecast.get(0)).setHighTemp("70");
+		assertFalse(first.equals(second));
+	}
 }
