@@ -15,10 +15,16 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.brirodex.weatherhd.android.lib.R;
+
+import model.ConditiondData;
+import model.VideoData;
+
+import org.junit.function.ThrowingRunnable;
 
 import controller.GesturesManager;
 import controller.WeatherDataController;
@@ -82,6 +88,24 @@ final class MainScreenRig {
 		assertEquals("64 \u00b0F", text(screen, R.id.txtCurrentTemperatureBesidesCondition));
 		assertEquals("High: 68 \u00b0F   Low: 52 \u00b0F   Humidity: 58%\nPrecipitation: 10%   Wind: NW at 9 mph",
 				text(screen, R.id.txtHighLowTempHumidity));
+	}
+
+	/** Not the first run, so the saved city list is read as it is, and it holds no city. */
+	static void saveNoCity(Activity screen) throws Exception {
+		screen.getPreferences(0).edit().putInt("numRun", 1).commit();
+		Files.write(new File(screen.getFilesDir(), "cities.xml").toPath(), "<UserCities/>".getBytes());
+	}
+
+	/** Runs the steps while clear days have only a video whose file is absent. */
+	static void withClearDayVideoAbsent(ThrowingRunnable steps) throws Throwable {
+		ConditiondData clear = ConditiondData.getConditionDataForKey("clear");
+		ArrayList<VideoData> videos = clear.getDayVideos();
+		clear.setDayVideos(new ArrayList<VideoData>(Arrays.asList(new VideoData())));
+		try {
+			steps.run();
+		} finally {
+			clear.setDayVideos(videos);
+		}
 	}
 
 	static String text(Activity screen, int id) {

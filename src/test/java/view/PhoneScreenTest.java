@@ -24,18 +24,12 @@ import android.widget.RadioGroup;
 import com.brirodex.weatherhd.android.lib.R;
 import com.google.ads.AdView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import model.ApplicationSettings;
 import model.City;
-import model.ConditiondData;
-import model.VideoData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -285,29 +279,22 @@ public class PhoneScreenTest {
 	}
 
 	@Test
-	public void dayWhoseVideoFileIsAbsentStillShows() throws Exception {
+	public void dayWhoseVideoFileIsAbsentStillShows() throws Throwable {
 		launchAndLoad();
-		ConditiondData clear = ConditiondData.getConditionDataForKey("clear");
-		ArrayList<VideoData> videos = clear.getDayVideos();
-		clear.setDayVideos(new ArrayList<VideoData>(Arrays.asList(new VideoData())));
-		try {
+		MainScreenRig.withClearDayVideoAbsent(() -> {
 			// the third cell is KNYC's second day row: clear
 			ForecastPanelCell day = panelCells().get(2);
 			day.btnCellButton.performClick();
 			assertTrue(runUntil(() -> text(screen, R.id.txtCityDate).equals(day.txtDay.getText().toString())));
 			assertEquals("Clear", text(screen, R.id.txtCondition));
-		} finally {
-			clear.setDayVideos(videos);
-		}
+		});
 	}
 
 	@Test
 	public void savedCityListWithNoCityStillStarts() throws Exception {
 		launched = Robolectric.buildActivity(WeatherHDHandsetsFree.class);
 		screen = launched.get();
-		// not the first run, so the saved list is read as it is
-		screen.getPreferences(0).edit().putInt("numRun", 1).commit();
-		Files.write(new File(screen.getFilesDir(), "cities.xml").toPath(), "<UserCities/>".getBytes());
+		MainScreenRig.saveNoCity(screen);
 		launched.setup();
 		assertEquals("", text(screen, R.id.txtCityName));
 	}

@@ -15,15 +15,8 @@ import android.widget.LinearLayout;
 import com.brirodex.weatherhd.android.lib.R;
 import com.google.ads.AdView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import model.ConditiondData;
-import model.VideoData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,7 +124,7 @@ public class TabletScreenTest {
 	}
 
 	@Test
-	public void cellChangesVideoReleasingTheOldPlayerAndShowsItsDayWithoutItsVideoFile() throws Exception {
+	public void cellChangesVideoReleasingTheOldPlayerAndShowsItsDayWithoutItsVideoFile() throws Throwable {
 		Field player = WeatherHDTablets.class.getDeclaredField("mediaPlayer");
 		player.setAccessible(true);
 		MediaPlayer old = (MediaPlayer) player.get(screen);
@@ -139,17 +132,12 @@ public class TabletScreenTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
 
 		// the third cell is KNYC's second day row, clear, here with a video whose file is absent
-		ConditiondData clear = ConditiondData.getConditionDataForKey("clear");
-		ArrayList<VideoData> videos = clear.getDayVideos();
-		clear.setDayVideos(new ArrayList<VideoData>(Arrays.asList(new VideoData())));
-		try {
+		MainScreenRig.withClearDayVideoAbsent(() -> {
 			ForecastPanelCell day = panelCells().get(2);
 			day.btnCellButton.performClick();
 			assertEquals(day.txtDay.getText().toString(), text(screen, R.id.txtCityDate));
 			assertEquals("Clear", text(screen, R.id.txtCondition));
-		} finally {
-			clear.setDayVideos(videos);
-		}
+		});
 	}
 
 	@Test
@@ -158,9 +146,7 @@ public class TabletScreenTest {
 		MainScreenRig.freshProcess();
 		launched = Robolectric.buildActivity(WeatherHDTablets.class);
 		screen = launched.get();
-		// not the first run, so the saved list is read as it is
-		screen.getPreferences(0).edit().putInt("numRun", 1).commit();
-		Files.write(new File(screen.getFilesDir(), "cities.xml").toPath(), "<UserCities/>".getBytes());
+		MainScreenRig.saveNoCity(screen);
 		launched.setup();
 		assertEquals("", text(screen, R.id.txtCityName));
 	}
