@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -16,7 +18,6 @@ import model.City;
 import model.Error;
 import model.WeatherData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDataControllerTest {
 
+	/**
+	 * The sockets stay open for the whole run: a request of an earlier test that failed would
+	 * move that test's queue on, and its next request would reach a later test's socket.
+	 */
+	private static final List<Object> keptOpen = new ArrayList<Object>();
 	private ServerSocket server;
-	private final List<Socket> requests = new ArrayList<Socket>();
 	private WeatherDataController controller;
 
 	@Before
@@ -41,6 +46,7 @@ public class WeatherDataControllerTest {
 		ApplicationUtility.assetManager = ApplicationUtility.context.getAssets();
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		server.setSoTimeout(1500);
+		keptOpen.add(server);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
 		controller = new WeatherDataController();
@@ -53,18 +59,16 @@ public class WeatherDataControllerTest {
 		});
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		for (Socket s : requests)
-			s.close();
-		server.close();
-	}
-
-	/** Whether a request for a city reaches the server within the socket's timeout. */
-	private boolean requestSent() throws Exception {
+	/** Whether a request for the city reaches the server before it waits out its timeout. */
+	private boolean requested(int cityId) throws Exception {
 		try {
-			requests.add(server.accept());
-			return true;
+			while (true) {
+				Socket request = server.accept();
+				keptOpen.add(request);
+				String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+				if (line.matches(".*[?&]cid=" + cityId + "[& ].*"))
+					return true;
+			}
 		} catch (SocketTimeoutException e) {
 			return false;
 		}
@@ -88,14 +92,14 @@ public class WeatherDataControllerTest {
 	@Test
 	public void aCityAddedWhileADownloadIsPendingLoadsAfterIt() throws Exception {
 		controller.startLoadWeatherEntries();
-		assertTrue(requestSent());
+		assertTrue(requested(101));
 
-		controller.addNewCity(city(104, "Paris"));
-		assertFalse("a second request while New York's is pending", requestSent());
+		controller.addNewCity(city(9104, "Paris"));
+		assertFalse("a second request while New York's is pending", requested(9104));
 
 		controller.UpdateWeatherDataForCity(reply(101));
-		assertTrue(controller.isInUpdateQueue("104"));
-		assertTrue(requestSent());
+		assertTrue(controller.isInUpdateQueue("9104"));
+		assertTrue(requested(9104));
 	}
 
 	@Test
