@@ -6,8 +6,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.text.TextUtils;
-
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -17,6 +15,7 @@ import model.City;
 import model.Log;
 import model.WeatherData;
 import model.WeatherDataListener;
+import model.WeatherDataLoader;
 import model.WeatherDataServerManager;
 
 import org.w3c.dom.Document;
@@ -275,8 +274,8 @@ public class WeatherDataController implements WeatherDataListener {
 			City c = cities.get(i);
 			// Attribute values are escaped, so a quote or an ampersand in a name reads back as
 			// written. city_counrty must keep this spelling to match the reader.
-			data += "<City city_name=\"" + escaped(c.getName()) + "\" city_displayname=\"" + escaped(names.get(i)) + "\" city_id=\"" + c.getCityId()
-					+ "\" city_counrty=\"" + escaped(c.getCountry()) + "\" city_neighbourhood=\"" + escaped(c.getNeighbourhood()) + "\"/>";
+			data += "<City city_name=\"" + WeatherDataLoader.escapeXml(c.getName()) + "\" city_displayname=\"" + WeatherDataLoader.escapeXml(names.get(i)) + "\" city_id=\"" + c.getCityId()
+					+ "\" city_counrty=\"" + WeatherDataLoader.escapeXml(c.getCountry()) + "\" city_neighbourhood=\"" + WeatherDataLoader.escapeXml(c.getNeighbourhood()) + "\"/>";
 			Log.d("XML-Write", "XML-W:<City city_name=\"" + c.getName() + "\" city_displayname=\"" + names.get(i) + "\" city_id=\""+ c.getCityId()+
 					"\" city_counrty=\""+ c.getCountry() + "\" city_neighbourhood=\"" + c.getNeighbourhood() + "\"/>");
 		}
@@ -298,13 +297,6 @@ public class WeatherDataController implements WeatherDataListener {
 			Log.e("tag", e.getMessage());
 		}
 
-	}
-
-	/**
-	 * The value as the cities file stores it, with XML's special characters escaped.
-	 */
-	private static String escaped(String value) {
-		return TextUtils.htmlEncode(String.valueOf(value));
 	}
 
 	public void startLoadWeatherEntries() {

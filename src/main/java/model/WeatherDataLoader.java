@@ -135,7 +135,7 @@ public class WeatherDataLoader implements WeatherDataListener {
 	    }
 	}
 	
-	private static String escapeXml(String value) {
+	public static String escapeXml(String value) {
 		// A null name is written as the literal text "null".
 		if (value == null)
 			return "null";
