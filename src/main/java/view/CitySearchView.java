@@ -161,8 +161,8 @@ public class CitySearchView extends Activity implements CitySearchListener {
 
 		});
 
-		// A visibility of 4 equals View.INVISIBLE, so the spinner is hidden until a search starts.
-		searching.setVisibility(4);
+		// The spinner is hidden until a search starts.
+		searching.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -430,7 +431,7 @@ public class WeatherHDHandsets extends Activity implements
 	 * count, starting at 1.
 	 */
 	public int updateAppRunningTimes() {
-		SharedPreferences mPref = getPreferences(0);
+		SharedPreferences mPref = getPreferences(MODE_PRIVATE);
 		int runs = mPref.getInt("numRun", 0);
 		Log.i("WeatherHD_MainActivity", "Number of Runs:" + runs);
 		if (runs == 0) {
@@ -510,12 +511,11 @@ public class WeatherHDHandsets extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = true;
-		// 82 is KEYCODE_MENU and opens the city list; 4 is KEYCODE_BACK.
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Intent settingsActivity = new Intent(getBaseContext(),
 					CityListView.class);
 			startActivity(settingsActivity);
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Workaround for the back key right after returning from settings
 			if (Globals.isReturningFromSettingsView) {
 				Globals.isReturningFromSettingsView = false;
@@ -854,7 +854,7 @@ public class WeatherHDHandsets extends Activity implements
 					forecastPanelNewView
 							.setVisibility(View.GONE);
 					btnForcastHourlyDaily.setVisibility(View.GONE);
-					imgBlack.setVisibility(4);
+					imgBlack.setVisibility(View.INVISIBLE);
 				}
 
 				@Override
@@ -942,7 +942,7 @@ public class WeatherHDHandsets extends Activity implements
 
 						public void onAnimationRepeat(Animation animation) {
 
-							imgBlack.setVisibility(8);
+							imgBlack.setVisibility(View.GONE);
 						}
 
 						public void onAnimationEnd(Animation animation) {
@@ -1449,7 +1449,7 @@ public class WeatherHDHandsets extends Activity implements
 		}
 		this.mAdView = null;
 		this.mAdView = new AdView(this, AdSize.BANNER, settings.admobPublisherID);
-		this.mAdView.setGravity(1);
+		this.mAdView.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adFrame);
 		layout.removeAllViews();
 
@@ -1468,7 +1468,7 @@ public class WeatherHDHandsets extends Activity implements
 				an.setDuration(1000L);
 				WeatherHDHandsets.this.mAdView.clearAnimation();
 				WeatherHDHandsets.this.mAdView.startAnimation(an);
-				WeatherHDHandsets.this.mAdView.setVisibility(0);
+				WeatherHDHandsets.this.mAdView.setVisibility(View.VISIBLE);
 			}
 		}, 1000L);
 	}
