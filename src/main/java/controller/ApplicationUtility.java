@@ -40,7 +40,7 @@ public final class ApplicationUtility {
 	/**
 	 * Used only for debugging logs
 	 * */
-	final static String DEBUG_TAG = ("ApplicationUtility:");
+	final static String DEBUG_TAG = "ApplicationUtility:";
 
 	/**
 	 * Font typeface.
@@ -97,7 +97,7 @@ public final class ApplicationUtility {
 	public static boolean CopyAssestsToCdCard() {
 
 		boolean ret = true;
-		String[] files = (String[]) null;
+		String[] files = null;
 
 		try {
 			files = assetManager.list("");
@@ -194,7 +194,7 @@ public final class ApplicationUtility {
 
 			in = assetManager.open(fileName);
 			// The copy lands in private app storage under the same name it has in the assets.
-			out = (OutputStream) getFileOutputStream(fileName);
+			out = getFileOutputStream(fileName);
 			
 			copyFile(in, out);
 			in.close();

@@ -59,7 +59,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import model.ApplicationSettings;
-import model.City;
 import model.ConditiondData;
 import model.CurrentForecast;
 import model.DailyForecast;
@@ -245,24 +244,24 @@ public class WeatherHDHandsets extends Activity implements
 		fontBold = ApplicationUtility.getDefaultBoldFont();
 		fontRegular = ApplicationUtility.getDefaultRegularFont();
 
-		forecastPanelNewView = ((ForecastPanelPhones) findViewById(R.id.viewForecastPanel2));
+		forecastPanelNewView = (ForecastPanelPhones) findViewById(R.id.viewForecastPanel2);
 
 		ForecastPanelMngr = new ForecastPanelManagerHandset(
 				forecastPanelNewView, this);
 
 		ForecastPanelMngr.initializeForecastViews();
 
-		weatherInfoView = ((WeatherInfoView) findViewById(R.id.weatherInfoView));
+		weatherInfoView = (WeatherInfoView) findViewById(R.id.weatherInfoView);
 
 		weatherInfoView.init();
 
-		pbLoader = ((ProgressBar) findViewById(R.id.loader));
+		pbLoader = (ProgressBar) findViewById(R.id.loader);
 
 		numberOfErrorReturned = 0;
 		enableAutomaticUpdate = true;
 		currentPlayingVideoPath = "";
 		timesOnResumeCalled = 0;
-		btnSettings = ((Button) findViewById(R.id.btnSettings));
+		btnSettings = (Button) findViewById(R.id.btnSettings);
 		btnSettings.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent settingsActivity = new Intent(getBaseContext(),
@@ -270,7 +269,7 @@ public class WeatherHDHandsets extends Activity implements
 				startActivity(settingsActivity);
 			}
 		});
-		btnForcastShowHide = ((Button) findViewById(R.id.btnForecast));
+		btnForcastShowHide = (Button) findViewById(R.id.btnForecast);
 		btnForcastShowHide.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramAnonymousView) {
 				
@@ -301,7 +300,7 @@ public class WeatherHDHandsets extends Activity implements
 			}
 		});
 
-		btnForcastHourlyDaily = ((Button) findViewById(R.id.btnForcastHourlyDaily));
+		btnForcastHourlyDaily = (Button) findViewById(R.id.btnForcastHourlyDaily);
 		btnForcastHourlyDaily.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
@@ -397,7 +396,7 @@ public class WeatherHDHandsets extends Activity implements
 
 			WeatherData dummyWeatherData = new WeatherData();
 			if (this.WDController.readCitiesFromFile())
-				dummyWeatherData.city.setName(((City) WDController.getSortedCities().get(0))
+				dummyWeatherData.city.setName(WDController.getSortedCities().get(0)
 						.getName());
 			dummyWeatherData.dataLoaded = true;
 			notifyView(dummyWeatherData, true, false);

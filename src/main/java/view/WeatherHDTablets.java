@@ -232,7 +232,7 @@ public class WeatherHDTablets extends Activity implements
 				.getDefaultSharedPreferences(this.getApplicationContext());
 		String clockSize = pref.getString(
 				getResources().getString(R.string.clock_size_key),
-				(String) getResources().getString(
+				getResources().getString(
 						R.string.clock_size_default_value));
 
 		// Clock views are bound only for the "clock_small" and "clock_large" values. The
@@ -264,7 +264,7 @@ public class WeatherHDTablets extends Activity implements
 		scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
 		scaleAnimation.reset();
 
-		mainView = (View) findViewById(R.id.mainFrame);
+		mainView = findViewById(R.id.mainFrame);
 
 		context = this;
 		gestureDetector = new GestureDetector(
@@ -834,7 +834,7 @@ public class WeatherHDTablets extends Activity implements
 					false);
 			String clockSize = pref.getString(
 					getResources().getString(R.string.clock_size_key),
-					(String) getResources().getString(
+					getResources().getString(
 							R.string.clock_size_default_value));
 
 			boolean hour_24 = pref.getBoolean(

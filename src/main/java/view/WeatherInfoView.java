@@ -204,7 +204,7 @@ public class WeatherInfoView extends LinearLayout {
 			windSp = "--";
 		else
 			windSp = WeatherData.getFormatedSpeed(speedUnit,
-					(float) Float.parseFloat(forecast.getWindSpeed()));
+					Float.parseFloat(forecast.getWindSpeed()));
 
 		// Speeds up to 0.5 show as "Calm" without the direction. The check parses the raw speed
 		// string again, so an unparsable non-empty value throws here as well as in the line above.
@@ -456,7 +456,7 @@ public class WeatherInfoView extends LinearLayout {
 			if (currentForecast.getWindSpeed().equals(""))
 				windSp = "--";
 			else
-				windSp = WeatherData.getFormatedSpeed(speedUnit, (float) Float
+				windSp = WeatherData.getFormatedSpeed(speedUnit, Float
 						.parseFloat(currentForecast.getWindSpeed()));
 
 			if (currentForecast.getWindSpeed().equals("")
