@@ -326,10 +326,8 @@ public class WeatherDataServerManager extends ServerManager {
 	@Override
 	protected Object parseData(String myXML) {
 		Log.d("WeatherDataServerManager: ParseWeatherData Function: " , "Started");
-		WeatherData wd = new WeatherData();
-		// The new WeatherData made on the line above is replaced straight away; wd is null
-		// whenever parsing failed.
-		wd = (WeatherData) this.parseWeatherData(myXML);
+		// wd is null whenever parsing failed.
+		WeatherData wd = (WeatherData) this.parseWeatherData(myXML);
 		Log.d("WeatherDataServerManager: ParseWeatherData Function: " , "Finished");
 		return wd;	
 	}

@@ -47,7 +47,7 @@ public class ForecastPanelCell extends FrameLayout {
 	 */
 	int index = 0;
 	public boolean isWhiteTheme;
-	public boolean forecastPanelDataLoaded = false;;
+	public boolean forecastPanelDataLoaded = false;
 	public String tempUnit;
 	public boolean is24Hour;
 	

@@ -132,7 +132,7 @@ public class ForecastPanelPhones extends LinearLayout{
         mRadioGroup.setPadding(0, 0, 0, 0);
         mPager.removeAllViews();
         
-        LayoutInflater inflater = LayoutInflater.from(context);;
+        LayoutInflater inflater = LayoutInflater.from(context);
 		for(int i = 0; i < numPages ; i++)
         {
 			// create radio button
@@ -193,10 +193,8 @@ public class ForecastPanelPhones extends LinearLayout{
 	}
 	
 	private void initViews() {
-		mRadioGroup = null;
 		mRadioGroup = (RadioGroup)findViewById(R.id.tabs);
 		mRadioGroup.setOnCheckedChangeListener(onCheckedChangedListener);
-		mPager = null;
 		mPager = (HorizontalPager)findViewById(R.id.horizontal_pager);
 		mPager.setOnScreenSwitchListener(onScreenSwitchListener);
 	}

@@ -1142,7 +1142,6 @@ public class WeatherHDHandsets extends Activity implements
 						txtAMorPM = txtAMorPMSmall;
 						txtLocal = txtLocalSmall;
 					}
-					;
 					if (clockSize.equalsIgnoreCase("clock_large")) {
 						layoutClockBig.setVisibility(ViewGroup.VISIBLE);
 						layoutClockSmall.setVisibility(ViewGroup.GONE);
@@ -1446,7 +1445,6 @@ public class WeatherHDHandsets extends Activity implements
 		if (this.mAdView != null) {
 			this.mAdView.removeAllViews();
 		}
-		this.mAdView = null;
 		this.mAdView = new AdView(this, AdSize.BANNER, settings.admobPublisherID);
 		this.mAdView.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adFrame);
