@@ -55,7 +55,7 @@ public class WeatherDataController implements WeatherDataListener {
 	 */
 	private String 										currentDownloadingId;
 	private int											currentIndex;
-	private int 										setAfterDeleteCurrentIndex;
+	private int 										afterDeleteOrMoveCurrentIndex;
 	private String 										lastVisitedCityId;
 
 	
@@ -211,11 +211,11 @@ public class WeatherDataController implements WeatherDataListener {
 	}
 
 	private void setAfterDeleteOrMoveCurrentIndex(int index) {
-		setAfterDeleteCurrentIndex = index;
+		afterDeleteOrMoveCurrentIndex = index;
 	}
 
 	public int getAfterDeleteOrMoveCurrentIndex() {
-		return setAfterDeleteCurrentIndex;
+		return afterDeleteOrMoveCurrentIndex;
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class CityListView extends Activity {
 			}
 		});
 
-		ListView list2 = (ListView) findViewById(R.id.optionsListView);
+		ListView optionsList = (ListView) findViewById(R.id.optionsListView);
 
 		// A one-row options list. simple_list_item_2 shows DESC in the first line and NAME in the
 		// second.
@@ -133,9 +133,9 @@ public class CityListView extends Activity {
 		SimpleAdapter adapter = new SimpleAdapter(this, data,
 				android.R.layout.simple_list_item_2, new String[] { DESC, NAME },
 				new int[] { android.R.id.text1, android.R.id.text2 });
-		list2.setAdapter(adapter);
-		list2.setScrollingCacheEnabled(false);
-		list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		optionsList.setAdapter(adapter);
+		optionsList.setScrollingCacheEnabled(false);
+		optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -24,7 +24,7 @@ public class ForecastPanelManagerHandset implements ForecastPanelCellListener, F
 	public int toDisplayIndex;//cursor index
 	private static int currentDay;
 	private static int currentHour;
-	public int toDisplayForecastCurrentStartIndex;
+	public int toDisplayForecastCellIndex;
 	public static String forecastPanelState;
 	public static String isDailyHourlyState;
 	/**
@@ -84,7 +84,7 @@ public class ForecastPanelManagerHandset implements ForecastPanelCellListener, F
 			currentDay = 0;
 			currentHour = -1;
 			isDaily = true;
-			toDisplayForecastCurrentStartIndex = 0;
+			toDisplayForecastCellIndex = 0;
 			
 			isDailyHourlyState = "Daily";
 			forecastPanelState = "firstScreen";

@@ -25,7 +25,7 @@ public class ForecastPanelManagerTablets implements ForecastPanelCellListener, F
 	public int toDisplayIndex;//cursor index
 	private static int currentDay;
 	private static int currentHour;
-	public int toDisplayForecastCurrentStartIndex;
+	public int toDisplayForecastCellIndex;
 	public static String forecastPanelState;
 	public static String isDailyHourlyState;
 	
@@ -90,8 +90,7 @@ public class ForecastPanelManagerTablets implements ForecastPanelCellListener, F
 				isDailyHourlyState = "Hourly";
 
 			}
-			// Despite its name, this field stores the cell position within the page.
-			toDisplayForecastCurrentStartIndex = index;
+			toDisplayForecastCellIndex = index;
 			manageForecastButton();
 		}
 		
@@ -149,7 +148,7 @@ public class ForecastPanelManagerTablets implements ForecastPanelCellListener, F
 			currentHour = -1;
 			isDaily = true;
 			forecastCurrentStartIndex = 0;
-			toDisplayForecastCurrentStartIndex = 0;
+			toDisplayForecastCellIndex = 0;
 			// init is called twice here; the cells are then bound to this manager with their
 			// position in the row.
 			forecastPanelView.init(this);
@@ -337,7 +336,7 @@ public class ForecastPanelManagerTablets implements ForecastPanelCellListener, F
 				isDailyHourlyState = "Hourly";
 
 			}
-			toDisplayForecastCurrentStartIndex = index;
+			toDisplayForecastCellIndex = index;
 			manageForecastButton();
 		}	
 	}

@@ -209,7 +209,7 @@ public class WeatherHDHandsets extends Activity implements
 	private int timesOnResumeCalled;
 	private String currentPlayingVideoPath;
 	private boolean isNextOrPreviousArrowsClicked;
-	private int getAfterDeleteCurrentIndex;
+	private int afterDeleteOrMoveCurrentIndex;
 	private VideoData currentVideoData;
 	boolean updateConditionVideo = false;
 	String currentVideoPathLand = "";
@@ -271,28 +271,28 @@ public class WeatherHDHandsets extends Activity implements
 		});
 		btnForcastShowHide = (Button) findViewById(R.id.btnForecast);
 		btnForcastShowHide.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				
 
 				if (!ForecastPanelMngr.isForecastPlanelVisible) {
 
-					ExpandAnimation expandAni4 = new ExpandAnimation(
+					ExpandAnimation expandAnimation = new ExpandAnimation(
 							forecastPanelNewView, 500, false);
 
-					forecastPanelNewView.startAnimation(expandAni4);
-					expandAni4
+					forecastPanelNewView.startAnimation(expandAnimation);
+					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
 					ForecastPanelMngr.loadForecastData(true, true);
 
 				} else {
 					ForecastPanelManagerHandset.forecastPanelNewView.setVisibility(View.INVISIBLE);
 					ForecastPanelMngr.restForecastPanelView();
-					ExpandAnimation expandAni4 = new ExpandAnimation(
+					ExpandAnimation expandAnimation = new ExpandAnimation(
 							forecastPanelNewView, 500, true);
 
-					forecastPanelNewView.startAnimation(expandAni4);
+					forecastPanelNewView.startAnimation(expandAnimation);
 				
-					expandAni4
+					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
 
 				}
@@ -557,14 +557,14 @@ public class WeatherHDHandsets extends Activity implements
 
 		// Workaround to restore the current index after cities were deleted or moved
 		if (WDController.citiesIndicesChanged) {
-			getAfterDeleteCurrentIndex = WDController
+			afterDeleteOrMoveCurrentIndex = WDController
 					.getAfterDeleteOrMoveCurrentIndex();
-			WDController.setCurrentIndex(getAfterDeleteCurrentIndex);
+			WDController.setCurrentIndex(afterDeleteOrMoveCurrentIndex);
 			if (isNextOrPreviousArrowsClicked)
-				this.setChangeViewsCityIndex(getAfterDeleteCurrentIndex);
+				this.setChangeViewsCityIndex(afterDeleteOrMoveCurrentIndex);
 			if (!isNextOrPreviousArrowsClicked)
 				GesturesManager
-						.setChangeViewsCityIndex(getAfterDeleteCurrentIndex);
+						.setChangeViewsCityIndex(afterDeleteOrMoveCurrentIndex);
 
 		} else {
 			WDController.setCurrentIndex(ForecastPanelMngr.toDisplayIndex);
@@ -822,7 +822,7 @@ public class WeatherHDHandsets extends Activity implements
 			alpha.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 					ForecastPanelManagerHandset.forecastPanelNewView
 							.setVisibility(View.VISIBLE);
@@ -935,7 +935,7 @@ public class WeatherHDHandsets extends Activity implements
 
 					alpha.setAnimationListener(new Animation.AnimationListener() {
 
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							weatherInfoView.setVisibility(View.VISIBLE);
 						}
 
@@ -1369,7 +1369,7 @@ public class WeatherHDHandsets extends Activity implements
 
 		}
 
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 
 			btnForcastShowHide.setEnabled(false);
 			// change panel visibilty

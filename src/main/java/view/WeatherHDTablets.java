@@ -89,7 +89,7 @@ public class WeatherHDTablets extends Activity implements
 	String currentVideoPathLand = "";
 	String currentVideoPathPort = "";
 
-	private int getAfterDeleteCurrentIndex;
+	private int afterDeleteOrMoveCurrentIndex;
 
 	private ApplicationSettings settings;
 
@@ -192,20 +192,20 @@ public class WeatherHDTablets extends Activity implements
 			public void onClick(View v) {
 				if (!ForecastPanelMngr.isForecastPlanelVisible) {
 
-					ForecastPanelWithArrows FPtest = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
+					ForecastPanelWithArrows forecastPanel = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
 
-					ExpandAnimation expandAni3 = new ExpandAnimation(FPtest,
+					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanel,
 							700, false);
-					expandAni3
+					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
-					FPtest.startAnimation(expandAni3);
+					forecastPanel.startAnimation(expandAnimation);
 				} else {
-					ForecastPanelWithArrows FPtest = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
-					ExpandAnimation expandAni3 = new ExpandAnimation(FPtest,
+					ForecastPanelWithArrows forecastPanel = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
+					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanel,
 							700, true);
-					expandAni3
+					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
-					FPtest.startAnimation(expandAni3);
+					forecastPanel.startAnimation(expandAnimation);
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class WeatherHDTablets extends Activity implements
 							})
 					.setOnCancelListener(new OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 
 						}
 
@@ -449,15 +449,15 @@ public class WeatherHDTablets extends Activity implements
 		// After cities were deleted or moved, the controller supplies the index to show. Otherwise
 		// the panel's toDisplayIndex is kept.
 		if (WDController.citiesIndicesChanged) {
-			getAfterDeleteCurrentIndex = WDController
+			afterDeleteOrMoveCurrentIndex = WDController
 					.getAfterDeleteOrMoveCurrentIndex();
-			WDController.setCurrentIndex(getAfterDeleteCurrentIndex);
+			WDController.setCurrentIndex(afterDeleteOrMoveCurrentIndex);
 			if (isNextOrPreviousArrowsClicked) {
-				setChangeViewsCityIndex(getAfterDeleteCurrentIndex);
+				setChangeViewsCityIndex(afterDeleteOrMoveCurrentIndex);
 			}
 			if (!isNextOrPreviousArrowsClicked) {
 				GesturesManager
-						.setChangeViewsCityIndex(getAfterDeleteCurrentIndex);
+						.setChangeViewsCityIndex(afterDeleteOrMoveCurrentIndex);
 			}
 		}
 		ForecastPanelManagerTablets.forecastPanelSavedState();
@@ -709,8 +709,8 @@ public class WeatherHDTablets extends Activity implements
 			boolean isForecastShowHideButton) {
 		boolean shouldDisplay;
 
-		float currentColor = 0;
-		float currentColor1 = 0;
+		float cityColor = 0;
+		float dataColor = 0;
 
 		if (forecast.equals(lastForecast)) {
 			shouldDisplay = false;
@@ -751,8 +751,8 @@ public class WeatherHDTablets extends Activity implements
 				currentVideoData = condition
 						.getNextVideo(isDayN == 1 ? true : false);
 
-				currentColor = currentVideoData.getCityColorR();
-				currentColor1 = currentVideoData.getDetailsColorR();
+				cityColor = currentVideoData.getCityColorR();
+				dataColor = currentVideoData.getDetailsColorR();
 			
 
 				int colorRGB = Color.rgb((int) currentVideoData.getCityColorR(),
@@ -773,14 +773,14 @@ public class WeatherHDTablets extends Activity implements
 			// A colour component (0..255) above 127.5 gets dark shadows and the default button
 			// images. A component of 127.5 or below gets white shadows and the black or alternate
 			// images, keeping the text readable against the video.
-			if (currentColor1 > 127.5) {
+			if (dataColor > 127.5) {
 
 				txtCityDate.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColorBlack);
 			} else {
 				txtCityDate.setShadowLayer(1.0f, 1.0f, 1.0f, shadowColorWhite);
 			}
 
-			if (currentColor <= 127.5) {
+			if (cityColor <= 127.5) {
 				btnCityNext.setBackgroundResource(R.drawable.btn_city_quickview_next_black);
 				btnCityPrevious
 						.setBackgroundResource(R.drawable.btn_city_quickview_back_black);
@@ -800,7 +800,7 @@ public class WeatherHDTablets extends Activity implements
 				txtLocal.setShadowLayer(0.5f, 0.5f, 0.5f, shadowColorBlack);
 			}
 
-			if (currentColor1 <= 127.5) {
+			if (dataColor <= 127.5) {
 				btnSetting.setBackgroundResource(R.drawable.btn_settings);
 			} else {
 				btnSetting.setBackgroundResource(R.drawable.btn_settings2);
@@ -910,7 +910,7 @@ public class WeatherHDTablets extends Activity implements
 	 */
 	private void changeViews() {
 		ForecastPanelMngr.loadForecastData();
-		ForecastPanelMngr.forecastItemSelected(ForecastPanelMngr.toDisplayForecastCurrentStartIndex, ForecastPanelManagerTablets.isDaily, false);
+		ForecastPanelMngr.forecastItemSelected(ForecastPanelMngr.toDisplayForecastCellIndex, ForecastPanelManagerTablets.isDaily, false);
 
 		
 		if (Globals.cities_lastIsFirst) {
@@ -1096,20 +1096,20 @@ public class WeatherHDTablets extends Activity implements
 			android.view.Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
 			int height = d.getHeight();
-			float px = (float) (Math.sqrt((Math.pow(width, 2) + Math
+			float diagonal = (float) (Math.sqrt((Math.pow(width, 2) + Math
 					.pow(height, 2))));
-			AdSize xz = AdSize.IAB_BANNER;
-			if (px > (728 + 468 + 04))
-				xz = AdSize.IAB_LEADERBOARD;
-			else if (px > 1100)
-				xz = AdSize.IAB_BANNER;
-			else if (px > 320 + 300 + 50)
-				xz = AdSize.BANNER;
-			else xz = AdSize.BANNER;
+			AdSize adSize = AdSize.IAB_BANNER;
+			if (diagonal > (728 + 468 + 4))
+				adSize = AdSize.IAB_LEADERBOARD;
+			else if (diagonal > 1100)
+				adSize = AdSize.IAB_BANNER;
+			else if (diagonal > 320 + 300 + 50)
+				adSize = AdSize.BANNER;
+			else adSize = AdSize.BANNER;
 
 			if (mAdView != null)
 				mAdView.destroy();
-			mAdView = new AdView(this, xz,
+			mAdView = new AdView(this, adSize,
 					ApplicationSettings.getInstance().admobPublisherID);
 			mAdView.setGravity(Gravity.CENTER_HORIZONTAL);
 			LinearLayout layout = (LinearLayout) findViewById(R.id.adFrame);
