@@ -263,7 +263,7 @@ public class ApplicationSettings {
 		HashMap<String, String> param = new HashMap<String, String>();
 
 		param.put("language", "en");
-		param.put("d_name", android.os.Build.MODEL);
+		param.put("d_name", Build.MODEL);
 		// getDeviceID is called separately for d_id, client_id and client_code, so with a
 		// time-suffixed ID the three values can differ by a second.
 		param.put("d_id", getDeviceID(cntx));

@@ -105,7 +105,7 @@ public class WeatherHDTablets extends Activity implements
 
 	private int timesOnResumeCalled;
 
-	private android.view.animation.Animation scaleAnimation;
+	private Animation scaleAnimation;
 
 	private Button btnCityNext;
 	private Button btnCityPrevious;
@@ -115,10 +115,10 @@ public class WeatherHDTablets extends Activity implements
 	private TextView txtCityDate;
 	private TextView txtLocal;
 
-	private android.view.animation.Animation slideLeftIn;
-	private android.view.animation.Animation slideLeftOut;
-	private android.view.animation.Animation slideRightIn;
-	private android.view.animation.Animation slideRightOut;
+	private Animation slideLeftIn;
+	private Animation slideLeftOut;
+	private Animation slideRightIn;
+	private Animation slideRightOut;
 
 	private GestureDetector gestureDetector;
 	private Context context;
@@ -268,7 +268,7 @@ public class WeatherHDTablets extends Activity implements
 
 		context = this;
 		gestureDetector = new GestureDetector(
-				new controller.GesturesManager(slideLeftIn, slideLeftOut,
+				new GesturesManager(slideLeftIn, slideLeftOut,
 						slideRightIn, slideRightOut, context, mainView));
 
 		timer = new Timer();
@@ -349,7 +349,7 @@ public class WeatherHDTablets extends Activity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(
-				android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFormat(PixelFormat.UNKNOWN);
 		setContentView(R.layout.main_tablets);
 
@@ -1092,7 +1092,7 @@ public class WeatherHDTablets extends Activity implements
 	 */
 	void AddingAds() {
 		if (addads) {
-			android.view.WindowManager w = getWindowManager();
+			WindowManager w = getWindowManager();
 			android.view.Display d = w.getDefaultDisplay();
 			int width = d.getWidth();
 			int height = d.getHeight();
