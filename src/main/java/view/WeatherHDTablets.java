@@ -192,20 +192,17 @@ public class WeatherHDTablets extends Activity implements
 			public void onClick(View v) {
 				if (!ForecastPanelMngr.isForecastPlanelVisible) {
 
-					ForecastPanelWithArrows forecastPanel = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
-
-					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanel,
+					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanelView,
 							700, false);
 					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
-					forecastPanel.startAnimation(expandAnimation);
+					forecastPanelView.startAnimation(expandAnimation);
 				} else {
-					ForecastPanelWithArrows forecastPanel = (ForecastPanelWithArrows) findViewById(R.id.viewForecastPanel);
-					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanel,
+					ExpandAnimation expandAnimation = new ExpandAnimation(forecastPanelView,
 							700, true);
 					expandAnimation
 							.setAnimationListener(new ForecastPanelAnimatorListener());
-					forecastPanel.startAnimation(expandAnimation);
+					forecastPanelView.startAnimation(expandAnimation);
 				}
 			}
 		});
